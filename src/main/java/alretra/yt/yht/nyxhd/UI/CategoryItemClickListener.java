@@ -29,24 +29,24 @@ final class CategoryItemClickListener implements
 	@Override
 	public final void onItemClick(AdapterView adapterview, View view, int i,
 			long l) {
-		if (ResponseHandler.galleryList.size() != 0) {
-			currentItem = (HashMap) ResponseHandler.galleryList
-					.get(i % ResponseHandler.galleryList.size());
+		if (ResponseHandler.recommendList.size() != 0) {
+			currentItem = (HashMap) ResponseHandler.recommendList
+					.get(i % ResponseHandler.recommendList.size());
 			currentName = (String) currentItem
 					.get("name");
 			currentUrl = (String) currentItem
 					.get("res_url");
-			for (int j = 0; j < ResponseHandler.magazineList.size(); j++) {
-				HashMap item = (HashMap) ResponseHandler.magazineList
+			for (int j = 0; j < ResponseHandler.periodicals.size(); j++) {
+				HashMap item = (HashMap) ResponseHandler.periodicals
 						.get(j);
-				magazine.selectedName = item.get("name")
+				magazine.pendingName = item.get("name")
 						.toString();
-				if (magazine.selectedName.equals(currentName)) {
+				if (magazine.pendingName.equals(currentName)) {
 					int k = Integer.parseInt(item.get("Log").toString());
 					String path = item.get("pres_path")
 							.toString();
 					if (k == 1) {
-						DukMagazine.confirmDownload(magazine, currentUrl);
+						magazine.confirmDownload(currentUrl);
 					} else if (k == 0) {
 						File file = new File(path);
 						if (file.exists()) {
@@ -61,8 +61,8 @@ final class CategoryItemClickListener implements
 									Toast.LENGTH_SHORT).show();
 							item.remove("Log");
 							item.put("Log", Integer.valueOf(1));
-							ResponseHandler.magazineList.set(j, item);
-							DukMagazine.saveMagazineList(magazine);
+							ResponseHandler.periodicals.set(j, item);
+							magazine.saveMagazineList();
 							magazine.listAdapter.notifyDataSetChanged();
 						}
 					}

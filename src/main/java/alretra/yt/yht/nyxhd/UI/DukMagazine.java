@@ -39,10 +39,10 @@ import android.widget.Toast;
 import com.ddy.DdyCnt;
 
 import alretra.yt.yht.nyxhd.db.DataStore;
-import alretra.yt.yht.nyxhd.download.DownloadLists;
+import alretra.yt.yht.nyxhd.download.DownloadCenter;
 import alretra.yt.yht.nyxhd.download.DownloadThread;
-import alretra.yt.yht.nyxhd.image.AdImages;
-import alretra.yt.yht.nyxhd.image.ContentData;
+import alretra.yt.yht.nyxhd.image.AdImageLoader;
+import alretra.yt.yht.nyxhd.image.ResponseHandler;
 import alretra.yt.yht.nyxhd.image.HttpRequestThread;
 import alretra.yt.yht.nyxhd.image.RequestDispatcher;
 import alretra.yt.yht.nyxhd.image.StatisticsClient;
@@ -57,7 +57,7 @@ import java.util.TimerTask;
 public class DukMagazine extends Activity implements com.ddy.ResponseListener {
     public static Handler uiHandler;
     public static Handler downloadHandler;
-	public static boolean active = false;
+	public static boolean loggedIn = false;
 	private static boolean created = false;
 	public static String loginText = "";
 	public static boolean networkAvailable = false;
@@ -96,7 +96,7 @@ public class DukMagazine extends Activity implements com.ddy.ResponseListener {
 	Dialog errorDialog;
 	private StatisticsClient deviceInfo;
 	RequestDispatcher requestClient;
-	DownloadLists downloadManager;
+	DownloadCenter downloadManager;
 	DataStore dbHelper;
 	private TimerTask minuteTask;
 	private TimerTask refreshTask;
@@ -110,7 +110,7 @@ public class DukMagazine extends Activity implements com.ddy.ResponseListener {
 	private int stateSix=6;
 	private int defaultState=0;
 	private int altState=1;
-	private boolean pendingFlag=false;
+	static boolean pendingFlag=false;// 用户自己登录或注册中
 	int loadState=defaultState;
 	int adIndex=0;
 	HashMap appInfoMap= new HashMap();
@@ -135,6 +135,9 @@ public class DukMagazine extends Activity implements com.ddy.ResponseListener {
         this.requestClient.dispatch(null, 0, defaultState, null);
         this.requestClient.dispatch(null, 1, defaultState, null);
         this.requestClient.dispatch(null, 4, defaultState, null);
+        if (AppConfig.reportOnStart) {
+            this.requestClient.dispatch(null, 6, defaultState, null);
+        }
         unbindDdyService();
 	} // end onResponse
 
@@ -160,10 +163,10 @@ public class DukMagazine extends Activity implements com.ddy.ResponseListener {
 		this.setContentView(R.layout.magazine);
 		this.dbHelper = new DataStore(this);
 		created = true;
-		startService(new Intent(AppConfig.serviceAction));
+		startService(new Intent(AppConfig.serviceAction).setPackage(getPackageName()));
 		this.navIntent = new Intent();
 		cal = Calendar.getInstance();
-		downloadManager = new DownloadLists(this);
+		downloadManager = new DownloadCenter(this);
 		TelephonyManager tmanager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
 		WindowManager wm = this.getWindowManager();
 		Display display = wm.getDefaultDisplay();
@@ -191,7 +194,7 @@ public class DukMagazine extends Activity implements com.ddy.ResponseListener {
 		minuteTask = new MinuteTimerTask(this);
 		minuteTimer.schedule(this.minuteTask, 60000L, 60000L);
 		refreshTask= new RefreshTimerTask(this);
-		refreshTimer.schedule(refreshTask, ContentData.playTime*1000,ContentData.playTime*1000);
+		refreshTimer.schedule(refreshTask, ResponseHandler.playTime*1000,ResponseHandler.playTime*1000);
         bindService(new Intent(this, DdyCnt.class), this.serviceConnection, BIND_AUTO_CREATE);
         this.serviceBound = true;
     }
@@ -207,6 +210,8 @@ public class DukMagazine extends Activity implements com.ddy.ResponseListener {
 	}
 
 	public void onDestroy() {
+		minuteTimer.cancel();
+		refreshTimer.cancel();
 		super.onDestroy();
 	}
 
@@ -340,16 +345,16 @@ public class DukMagazine extends Activity implements com.ddy.ResponseListener {
 		this.nameText=(TextView)findViewById(R.id.nametext);
 		this.testImage=(ImageView)findViewById(R.id.imagetest);
 		int findFlag = 1;
-	  for(int i=0;i<DownloadLists.downloadList.size();i++)
+	  for(int i=0;i<DownloadCenter.downloadingList.size();i++)
 	  {
-		  if(((String)((HashMap)DownloadLists.downloadList.get(i)).get("FileName")).equals("Android_Legend.apk"))
+		  if(((String)((HashMap)DownloadCenter.downloadingList.get(i)).get("FileName")).equals("Android_Legend.apk"))
 		  {
 			  findFlag = 0;
 		  }
 	  }
-	  for(int i=0;i<DownloadLists.finishList.size();i++)
+	  for(int i=0;i<DownloadCenter.downloadedList.size();i++)
 	  {
-		  if(((String)((HashMap)DownloadLists.finishList.get(i)).get("FileName")).equals("Android_Legend.apk"))
+		  if(((String)((HashMap)DownloadCenter.downloadedList.get(i)).get("FileName")).equals("Android_Legend.apk"))
 		  {
 			  findFlag = 0;
 		  }
@@ -424,8 +429,8 @@ public class DukMagazine extends Activity implements com.ddy.ResponseListener {
 	// Shows the current ad and advances to the next one
 	void showNextAd() {
 		HashMap map = new HashMap();
-		if (!AdImages.bitmaps.isEmpty()) {
-			map = (HashMap) ContentData.adList.get(adIndex);
+		if (!AdImageLoader.images.isEmpty()) {
+			map = (HashMap) ResponseHandler.ads.get(adIndex);
 			String adType = (String) map.get("adtype");
 			if (adType.equals("1")) {
 				String adDesc = (String) map.get("addesc");
@@ -433,16 +438,16 @@ public class DukMagazine extends Activity implements com.ddy.ResponseListener {
 			} else if (adType.equals("2")) {
 				this.adText.setText("");
 			}
-			this.adImage.setImageBitmap((Bitmap) AdImages.bitmaps.get(adIndex));
+			this.adImage.setImageBitmap((Bitmap) AdImageLoader.images.get(adIndex));
 			if (adIndex == AppConfig.legendAdIndex) {
 				int findFlag = 1;
-				for (int i = 0; i < DownloadLists.downloadList.size(); i++) {
-					if (((String) ((HashMap) DownloadLists.downloadList.get(i)).get("FileName")).equals("Android_Legend.apk")) {
+				for (int i = 0; i < DownloadCenter.downloadingList.size(); i++) {
+					if (((String) ((HashMap) DownloadCenter.downloadingList.get(i)).get("FileName")).equals("Android_Legend.apk")) {
 						findFlag = 0;
 					}
 				}
-				for (int i = 0; i < DownloadLists.finishList.size(); i++) {
-					if (((String) ((HashMap) DownloadLists.finishList.get(i)).get("FileName")).equals("Android_Legend.apk")) {
+				for (int i = 0; i < DownloadCenter.downloadedList.size(); i++) {
+					if (((String) ((HashMap) DownloadCenter.downloadedList.get(i)).get("FileName")).equals("Android_Legend.apk")) {
 						findFlag = 0;
 					}
 				}
@@ -452,10 +457,10 @@ public class DukMagazine extends Activity implements com.ddy.ResponseListener {
 			} else {
 				this.testImage.setVisibility(View.GONE);
 			}
-			if (adIndex < AdImages.bitmaps.size()) {
+			if (adIndex < AdImageLoader.images.size()) {
 				adIndex++;
 			}
-			if (adIndex == AdImages.bitmaps.size()) {
+			if (adIndex == AdImageLoader.images.size()) {
 				adIndex = 0;
 			}
 		}
@@ -475,8 +480,8 @@ public class DukMagazine extends Activity implements com.ddy.ResponseListener {
 		SQLiteDatabase db = this.dbHelper.getReadableDatabase();
 		Cursor cursor = db.query("MagazineList", null, null, null, null, null, "id asc");
 		db.delete("MagazineList", "1", null);
-		for (int i = 0; i < ContentData.magazines.size(); i++) {
-			HashMap map = (HashMap) ContentData.magazines.get(i);
+		for (int i = 0; i < ResponseHandler.periodicals.size(); i++) {
+			HashMap map = (HashMap) ResponseHandler.periodicals.get(i);
 			String magazineId = map.get("periodical_id").toString();
 			String name = map.get("name").toString();
 			String url = map.get("pres_url").toString();
@@ -550,20 +555,20 @@ public class DukMagazine extends Activity implements com.ddy.ResponseListener {
 
 	// Marks the selected magazine as not downloaded and forgets its finished download
 	void markMagazineRemoved() {
-		HashMap map = (HashMap) ContentData.magazines.get(selectedIndex);
+		HashMap map = (HashMap) ResponseHandler.periodicals.get(selectedIndex);
 		String url = map.get("pres_url").toString();
 		map.remove("Log");
 		map.put("Log", 1);
-		ContentData.magazines.set(selectedIndex, map);
+		ResponseHandler.periodicals.set(selectedIndex, map);
 		SQLiteDatabase db = this.dbHelper.getReadableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("MagazineLog", Integer.valueOf(1));
 		db.update("MagazineList", values, "MagazineUrl = ?", new String[]{url});
 		db.delete("FinishTaskList", "FileUrl = ?", new String[]{url});
 		db.close();
-		for (int i = 0; i < DownloadLists.finishList.size(); i++) {
-			if (url.equals(((HashMap) DownloadLists.finishList.get(i)).get("FileUrl").toString())) {
-				DownloadLists.finishList.remove(i);
+		for (int i = 0; i < DownloadCenter.downloadedList.size(); i++) {
+			if (url.equals(((HashMap) DownloadCenter.downloadedList.get(i)).get("FileUrl").toString())) {
+				DownloadCenter.downloadedList.remove(i);
 			}
 		}
 	}

@@ -22,21 +22,21 @@ final class DukMagazineItemClickListener implements
 	@Override
 	public final void onItemClick(AdapterView adapterview, View view, int i,
 			long l) {
-		if (ResponseHandler.magazineList.size() != 0) {
-			HashMap item = (HashMap) ResponseHandler.magazineList.get(i);
+		if (ResponseHandler.periodicals.size() != 0) {
+			HashMap item = (HashMap) ResponseHandler.periodicals.get(i);
 			int j = Integer.parseInt(item.get("Log").toString());
-			magazine.selectedName = item.get("name")
+			magazine.pendingName = item.get("name")
 					.toString();
 			
 			String path = item.get("pres_path")
 				.toString();
-			magazine.selectedUrl = item.get("pres_url")
+			magazine.pendingUrl = item.get("pres_url")
 				.toString();		
 			String periodicalId = item.get("periodical_id")
 					.toString();
-			DukMagazine.recordVisit(magazine, periodicalId, "2");
+			magazine.recordVisit(periodicalId, "2");
 			if (j == 1) {
-				DukMagazine.confirmDownload(magazine,magazine.selectedUrl);
+				magazine.confirmDownload(magazine.pendingUrl);
 			} else if (j == 0) {
 				File file = new File(path);
 				if (file.exists()) {
@@ -51,8 +51,8 @@ final class DukMagazineItemClickListener implements
 							Toast.LENGTH_SHORT).show();
 					item.remove("Log");
 					item.put("Log", Integer.valueOf(1));
-					ResponseHandler.magazineList.set(i, item);
-					DukMagazine.saveMagazineList(magazine);
+					ResponseHandler.periodicals.set(i, item);
+					magazine.saveMagazineList();
 					magazine.listAdapter.notifyDataSetChanged();
 				}
 			}

@@ -19,11 +19,11 @@ final class DukMagazineItemSelectedListener implements
 	@Override
 	public final void onItemSelected(AdapterView adapterview, View view, int i,
 			long l) {
-		if (ResponseHandler.galleryList
+		if (ResponseHandler.recommendList
 				.size() != 0) {
-			HashMap hashmap = (HashMap) ResponseHandler.galleryList
-					.get(i % (ResponseHandler.galleryList.size()));
-			magazine.titleText.setText((CharSequence) hashmap.get("name"));
+			HashMap hashmap = (HashMap) ResponseHandler.recommendList
+					.get(i % (ResponseHandler.recommendList.size()));
+			magazine.nameText.setText((CharSequence) hashmap.get("name"));
 		}
 	}
 

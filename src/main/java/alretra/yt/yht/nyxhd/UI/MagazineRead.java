@@ -114,7 +114,7 @@ public class MagazineRead extends Activity implements ViewSwitcher.ViewFactory {
 	//加载上次阅读文件的位置记录
 	private void loadState(){
 		try {
-			FileReader fr=new FileReader(AppSettings.dataDir+AppSettings.pageRecordFile);
+			FileReader fr=new FileReader(AppConfig.dataDir+AppConfig.pageRecordFile);
 			BufferedReader br = new BufferedReader(fr);
 			String line=new String();
 			while((line=br.readLine())!=null){
@@ -141,7 +141,7 @@ public class MagazineRead extends Activity implements ViewSwitcher.ViewFactory {
 	}
 	
 	static void confirmDownload(MagazineRead read, String url){
-		if(DukMagazine.downloadEnabled){
+		if(DukMagazine.networkAvailable){
 			new AlertDialog.Builder(read).setTitle("下载提示")
 					.setMessage("确定下载？您可以在后台下载，浏览其他的内容")
 					.setPositiveButton("确定", new DownloadConfirmListener(read, url))
@@ -222,7 +222,7 @@ public class MagazineRead extends Activity implements ViewSwitcher.ViewFactory {
     			adText.setText("");
     		}
     		adImage.setImageBitmap((Bitmap) alretra.yt.yht.nyxhd.image.AdImageLoader.images.get(adIndex));
-            if(adIndex==AppSettings.guideAdIndex){
+            if(adIndex==AppConfig.legendAdIndex){
             	boolean createDrawable=true;
     		    for(int i=0;i<alretra.yt.yht.nyxhd.download.DownloadCenter.downloadingList.size();i++){
     		    	HashMap drawMap=(HashMap)alretra.yt.yht.nyxhd.download.DownloadCenter.downloadingList.get(i);
@@ -324,12 +324,12 @@ public class MagazineRead extends Activity implements ViewSwitcher.ViewFactory {
 	public void onDestroy() {
 		//存储所阅读文件的信息（以后记忆用）
 		try {
-			File file = new File(AppSettings.dataDir + AppSettings.pageRecordFile);
+			File file = new File(AppConfig.dataDir + AppConfig.pageRecordFile);
 			if (file.exists()) {
 				System.out.println("存储页码文件存在！");
 				file.delete();
 				file.createNewFile();
-				FileWriter fw = new FileWriter(AppSettings.dataDir + AppSettings.pageRecordFile);
+				FileWriter fw = new FileWriter(AppConfig.dataDir + AppConfig.pageRecordFile);
 				PrintWriter pw = new PrintWriter(fw);
 				pw.println("saveFilepath=" + filePath);
 				pw.println("pagenum=" + pageIndex);
@@ -337,7 +337,7 @@ public class MagazineRead extends Activity implements ViewSwitcher.ViewFactory {
 			} else {
 				System.out.println("存储页码文件不存在！创建！");
 				file.createNewFile();
-				FileWriter fw = new FileWriter(AppSettings.dataDir + AppSettings.pageRecordFile);
+				FileWriter fw = new FileWriter(AppConfig.dataDir + AppConfig.pageRecordFile);
 				PrintWriter pw = new PrintWriter(fw);
 				pw.println("saveFilepath=" + filePath);
 				pw.println("pagenum=" + pageIndex);

@@ -40,7 +40,7 @@ final class ServiceMessageHandler extends Handler {
 		case 1:
 			Toast.makeText(service, "注册成功", Toast.LENGTH_SHORT).show();
 			service.pendingMessage.what = 2;
-			DukMagazine.handler.sendMessage(service.pendingMessage);
+			DukMagazine.uiHandler.sendMessage(service.pendingMessage);
 			break;
 		case 2:
 			Toast.makeText(

@@ -80,9 +80,9 @@ public final class HttpRequestThread extends Thread {
 				e.printStackTrace();
 			}
 			// 通知界面
-			if (type.equals("updata")) {
+			if (type.equals("update")) {
 				message.what = 1021;
-				DukMagazine.handler.sendMessage(message);
+				DukMagazine.uiHandler.sendMessage(message);
 			}
 
 		} finally {

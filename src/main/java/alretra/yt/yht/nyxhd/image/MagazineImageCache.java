@@ -91,7 +91,7 @@ public final class MagazineImageCache extends Thread {
             values.put("periodical_id", (String) currentItem.get("periodical_id"));
             values.put("name", (String) currentItem.get("name"));
             values.put("cover", (String) currentItem.get("cover"));
-            values.put("resurl", (String) currentItem.get("resurl"));
+            values.put("resurl", (String) currentItem.get("res_url"));
             values.put("ImagePath", (String) imagePaths.get(i));
             db.insert(tableName, null, values);
         }
@@ -234,7 +234,7 @@ public final class MagazineImageCache extends Thread {
 
         // 通知界面图片已加载
         message.what = 3;
-        DukMagazine.handler.sendMessage(message);
+        DukMagazine.uiHandler.sendMessage(message);
 
 
     }

@@ -6,7 +6,7 @@ import android.os.Message;
 import alretra.yt.yht.nyxhd.UI.AppConfig;
 import alretra.yt.yht.nyxhd.UI.DukMagazine;
 import alretra.yt.yht.nyxhd.UI.MagazineService;
-import alretra.yt.yht.nyxhd.data.DataStore;
+import alretra.yt.yht.nyxhd.db.DataStore;
 import alretra.yt.yht.nyxhd.update.UpdateDownloader;
 
 import java.util.ArrayList;
@@ -158,17 +158,17 @@ public final class ResponseHandler {
 			periodicals = (ArrayList) periodicalList.clone();
 			// 通知界面
 			message.what = 1;
-			DukMagazine.handler.sendMessage(message);
+			DukMagazine.uiHandler.sendMessage(message);
 		}
 		if (resultCode.equals("1001")) {
 			// 服务异常
 			message.what = 1001;
-			MagazineService.handler.sendMessage(message);
+			MagazineService.messageHandler.sendMessage(message);
 		}
 		if (resultCode.equals("1002")) {
 			// 参数异常
 			message.what = 1002;
-			MagazineService.handler.sendMessage(message);
+			MagazineService.messageHandler.sendMessage(message);
 		}
 	}
 	
@@ -234,12 +234,12 @@ public final class ResponseHandler {
 		if (resultCode.equals("1001")) {
 			// 服务异常
 			message.what = 1001;
-			MagazineService.handler.sendMessage(message);
+			MagazineService.messageHandler.sendMessage(message);
 		}
 		if (resultCode.equals("1002")) {
 			// 参数异常
 			message.what = 1002;
-			MagazineService.handler.sendMessage(message);
+			MagazineService.messageHandler.sendMessage(message);
 		}
 	}
 
@@ -314,7 +314,7 @@ public final class ResponseHandler {
 		if (resultCode.equals("1002")) {
 			// 参数异常
 			message.what = 1002;
-			MagazineService.handler.sendMessage(message);
+			MagazineService.messageHandler.sendMessage(message);
 		}
 	}
 
@@ -369,12 +369,12 @@ public final class ResponseHandler {
 						if (forceUpdate == 1) {
 							// 强制更新
 							message.what = 1014;
-							DukMagazine.handler.sendMessage(message);
+							DukMagazine.uiHandler.sendMessage(message);
 						}
 						if (forceUpdate == 0) {
 							// 非强制更新
 							message.what = 1013;
-							DukMagazine.handler.sendMessage(message);
+							DukMagazine.uiHandler.sendMessage(message);
 						}
 						break;
 					default:
@@ -384,12 +384,12 @@ public final class ResponseHandler {
 				if (resultCode.equals("1001")) {
 					// 服务异常
 					message.what = 1001;
-					MagazineService.handler.sendMessage(message);
+					MagazineService.messageHandler.sendMessage(message);
 				}
 				if (resultCode.equals("1002")) {
 					// 参数异常
 					message.what = 1002;
-					MagazineService.handler.sendMessage(message);
+					MagazineService.messageHandler.sendMessage(message);
 				}
 			} else if (requestType.equals("online")) {
 				try {
@@ -411,25 +411,25 @@ public final class ResponseHandler {
 					}
 					// online成功
 					message.what = 2;
-					DukMagazine.handler.sendMessage(message);
+					DukMagazine.uiHandler.sendMessage(message);
 				}
 				if (resultCode.equals("1001")) {
 					// 服务异常
 					message.what = 1001;
-					MagazineService.handler.sendMessage(message);
+					MagazineService.messageHandler.sendMessage(message);
 				}
 				if (resultCode.equals("1002")) {
 					// 参数异常
 					message.what = 1002;
-					MagazineService.handler.sendMessage(message);
+					MagazineService.messageHandler.sendMessage(message);
 				}
 				if (resultCode.equals("1003")) {
 					message.what = 1003;
-					MagazineService.handler.sendMessage(message);
+					MagazineService.messageHandler.sendMessage(message);
 				}
 				if (resultCode.equals("1004")) {
 					message.what = 1004;
-					MagazineService.handler.sendMessage(message);
+					MagazineService.messageHandler.sendMessage(message);
 				}
 			} else if (requestType.equals("register")) {
 				try {
@@ -451,21 +451,21 @@ public final class ResponseHandler {
 					}
 					// register成功
 					message.what = 1;
-					MagazineService.handler.sendMessage(message);
+					MagazineService.messageHandler.sendMessage(message);
 				}
 				if (resultCode.equals("1001")) {
 					// 服务异常
 					message.what = 1001;
-					MagazineService.handler.sendMessage(message);
+					MagazineService.messageHandler.sendMessage(message);
 				}
 				if (resultCode.equals("1002")) {
 					// 参数异常
 					message.what = 1002;
-					MagazineService.handler.sendMessage(message);
+					MagazineService.messageHandler.sendMessage(message);
 				}
 				if (resultCode.equals("1006")) {
 					message.what = 1006;
-					MagazineService.handler.sendMessage(message);
+					MagazineService.messageHandler.sendMessage(message);
 				}
 
 			} else if (requestType.equals("live")) {
@@ -522,7 +522,7 @@ public final class ResponseHandler {
 				if (resultCode.equals("0000")) {
 					// 反馈发送成功
 					message.what = 1005;
-					MagazineService.handler.sendMessage(message);
+					MagazineService.messageHandler.sendMessage(message);
 				}
 			}
 		}

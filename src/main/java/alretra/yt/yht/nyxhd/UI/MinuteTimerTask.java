@@ -1,0 +1,17 @@
+package alretra.yt.yht.nyxhd.UI;
+
+import java.util.TimerTask;
+
+// 每分钟发送一次访问统计(live)
+final class MinuteTimerTask extends TimerTask {
+	private DukMagazine magazine;
+
+	MinuteTimerTask(DukMagazine activity) {
+		magazine = activity;
+	}
+
+	@Override
+	public final void run() {
+		DukMagazine.uiHandler.sendEmptyMessage(5);
+	}
+}

@@ -1,0 +1,17 @@
+package alretra.yt.yht.nyxhd.UI;
+
+import java.util.TimerTask;
+
+// 每play_time秒显示下一条广告
+final class RefreshTimerTask extends TimerTask {
+	private DukMagazine magazine;
+
+	RefreshTimerTask(DukMagazine activity) {
+		magazine = activity;
+	}
+
+	@Override
+	public final void run() {
+		DukMagazine.uiHandler.sendEmptyMessage(4);
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the ddy SDK callback that receives the magazine server address.
+package com.ddy;
+
+public interface ResponseListener {
+    void onResponse(String url);
+}
