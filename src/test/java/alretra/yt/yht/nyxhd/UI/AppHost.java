@@ -1,0 +1,82 @@
+package alretra.yt.yht.nyxhd.UI;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import alretra.yt.yht.nyxhd.download.DownloadCenter;
+import alretra.yt.yht.nyxhd.image.AdImageLoader;
+import alretra.yt.yht.nyxhd.image.HttpRequestThread;
+import alretra.yt.yht.nyxhd.image.MagazineImageCache;
+import alretra.yt.yht.nyxhd.image.ResponseHandler;
+
+import com.ddy.DdyCnt;
+
+import duk.server.MagazineServer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+// The host's part of a start, as Android does it: the stand-in server up, MagazineService started,
+// the DdyCnt binder handed to bindService, then DukMagazine launched.
+final class AppHost {
+	static MagazineServer server;
+
+	static ActivityController<DukMagazine> launch() throws Exception {
+		resetApp();
+		if (server == null) {
+			server = MagazineServer.start(0);
+		}
+		System.setProperty("ddy.server", server.url());
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.buildService(MagazineService.class, new Intent(AppConfig.serviceAction)).create().startCommand(0, 1);
+		DdyCnt ddy = Robolectric.buildService(DdyCnt.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DdyCnt.class),
+				new ComponentName(app, DdyCnt.class), ddy.onBind(null));
+		return Robolectric.buildActivity(DukMagazine.class).setup();
+	}
+
+	// Static state lives on between tests in one sandbox: start each from a new install.
+	static void resetApp() {
+		deleteAll(new File(AppConfig.dataDir));
+		HttpRequestThread.serverUrl = null;
+		ResponseHandler.periodicals = new ArrayList();
+		ResponseHandler.recommendList = new ArrayList();
+		ResponseHandler.ads = new ArrayList();
+		AdImageLoader.images = new ArrayList();
+		MagazineImageCache.bitmaps = new ArrayList();
+		DownloadCenter.downloadingList.clear();
+		DownloadCenter.downloadedList.clear();
+		DukMagazine.loggedIn = false;
+		DukMagazine.pendingFlag = false;
+	}
+
+	static void deleteAll(File file) {
+		File[] files = file.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			deleteAll(files[i]);
+		}
+		file.delete();
+	}
+
+	// Runs the main looper until the condition holds (answers come from the request threads).
+	static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
