@@ -17,6 +17,12 @@ import com.ddy.DdyCnt;
 
 import duk.server.MagazineServer;
 
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -32,10 +38,17 @@ final class AppHost {
 
 	static ActivityController<DukMagazine> launch() throws Exception {
 		resetApp();
-		if (server == null) {
-			server = MagazineServer.start(0);
+		if (server != null) {
+			server.stop();
 		}
+		server = MagazineServer.start(0);
+		server.engineVersion = "01.01.01";
 		System.setProperty("ddy.server", server.url());
+		return start();
+	}
+
+	// The host's part only: the service started, DdyCnt's binder handed over, the launcher activity created.
+	static ActivityController<DukMagazine> start() {
 		Application app = RuntimeEnvironment.getApplication();
 		Robolectric.buildService(MagazineService.class, new Intent(AppConfig.serviceAction)).create().startCommand(0, 1);
 		DdyCnt ddy = Robolectric.buildService(DdyCnt.class).create().get();
@@ -65,6 +78,23 @@ final class AppHost {
 			deleteAll(files[i]);
 		}
 		file.delete();
+	}
+
+	static String row(DukMagazine magazine, int i) {
+		View view = magazine.listAdapter.getView(i, null, magazine.magazineList);
+		return ((TextView) view.findViewById(android.R.id.text1)).getText() + " "
+				+ ((TextView) view.findViewById(android.R.id.text2)).getText();
+	}
+
+	// Presses a button of the dialog shown last.
+	static AlertDialog answer(String title, int which) {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		if (!title.equals(shadowOf(dialog).getTitle().toString())) {
+			throw new AssertionError("dialog: " + shadowOf(dialog).getTitle());
+		}
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return dialog;
 	}
 
 	// Runs the main looper until the condition holds (answers come from the request threads).
