@@ -70,6 +70,7 @@ final class AppHost {
 		DownloadCenter.downloadedList.clear();
 		DukMagazine.loggedIn = false;
 		DukMagazine.pendingFlag = false;
+		MagazineRead.fromList = false;
 	}
 
 	static void deleteAll(File file) {
