@@ -37,12 +37,19 @@ final class AppHost {
 	static MagazineServer server;
 
 	static ActivityController<DukMagazine> launch() throws Exception {
+		return launch("01.01.01", 2, 0);
+	}
+
+	// A new install against a new server whose engine is at the given version.
+	static ActivityController<DukMagazine> launch(String engineVersion, int updateType, int forceUpdate) throws Exception {
 		resetApp();
 		if (server != null) {
 			server.stop();
 		}
 		server = MagazineServer.start(0);
-		server.engineVersion = "01.01.01";
+		server.engineVersion = engineVersion;
+		server.updateType = updateType;
+		server.forceUpdate = forceUpdate;
 		System.setProperty("ddy.server", server.url());
 		return start();
 	}
