@@ -42,10 +42,16 @@ final class AppHost {
 
 	// A new install against a new server whose engine is at the given version.
 	static ActivityController<DukMagazine> launch(String engineVersion, int updateType, int forceUpdate) throws Exception {
-		resetApp();
 		if (server != null) {
 			server.stop();
 		}
+		// Let the last test's image loaders end before their lists are reset.
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof AdImageLoader || thread instanceof MagazineImageCache) {
+				thread.join(5000);
+			}
+		}
+		resetApp();
 		server = MagazineServer.start(0);
 		server.engineVersion = engineVersion;
 		server.updateType = updateType;

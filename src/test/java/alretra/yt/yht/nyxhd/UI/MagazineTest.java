@@ -199,9 +199,10 @@ public class MagazineTest {
 	public void legendPromoDownloadsAndOpensApk() throws Exception {
 		DukMagazine magazine = AppHost.launch().get();
 		AppHost.waitFor(() -> magazine.magazineList.getCount() == 3 && AdImageLoader.images.size() == 3, 20000);
-		for (int i = 0; i < 3; i++) {
+		while (magazine.adIndex != AppConfig.legendAdIndex) {
 			magazine.showNextAd();
 		}
+		magazine.showNextAd();
 		assertEquals(View.VISIBLE, magazine.testImage.getVisibility());
 		magazine.testImage.performClick();
 		AppHost.answer("下载提示", AlertDialog.BUTTON_POSITIVE);
