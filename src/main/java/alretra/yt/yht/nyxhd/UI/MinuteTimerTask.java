@@ -4,10 +4,7 @@ import java.util.TimerTask;
 
 // 每分钟发送一次访问统计(live)
 final class MinuteTimerTask extends TimerTask {
-	private DukMagazine magazine;
-
 	MinuteTimerTask(DukMagazine activity) {
-		magazine = activity;
 	}
 
 	@Override

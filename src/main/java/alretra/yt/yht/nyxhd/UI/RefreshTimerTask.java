@@ -4,10 +4,7 @@ import java.util.TimerTask;
 
 // 每play_time秒显示下一条广告
 final class RefreshTimerTask extends TimerTask {
-	private DukMagazine magazine;
-
 	RefreshTimerTask(DukMagazine activity) {
-		magazine = activity;
 	}
 
 	@Override
