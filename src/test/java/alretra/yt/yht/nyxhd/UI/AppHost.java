@@ -24,7 +24,9 @@ import android.widget.TextView;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -35,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 // the DdyCnt binder handed to bindService, then DukMagazine launched.
 final class AppHost {
 	static MagazineServer server;
+	static ActivityController<DukMagazine> current;
 
 	static ActivityController<DukMagazine> launch() throws Exception {
 		return launch("01.01.01", 2, 0);
@@ -61,13 +64,22 @@ final class AppHost {
 	}
 
 	// The host's part only: the service started, DdyCnt's binder handed over, the launcher activity created.
-	static ActivityController<DukMagazine> start() {
+	static ActivityController<DukMagazine> start() throws Exception {
+		// The last start's timers stop as its onDestroy would stop them.
+		for (String name : new String[] { "minuteTimer", "refreshTimer" }) {
+			Field timer = DukMagazine.class.getDeclaredField(name);
+			timer.setAccessible(true);
+			if (current != null) {
+				((Timer) timer.get(current.get())).cancel();
+			}
+		}
 		Application app = RuntimeEnvironment.getApplication();
 		Robolectric.buildService(MagazineService.class, new Intent(AppConfig.serviceAction)).create().startCommand(0, 1);
 		DdyCnt ddy = Robolectric.buildService(DdyCnt.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DdyCnt.class),
 				new ComponentName(app, DdyCnt.class), ddy.onBind(null));
-		return Robolectric.buildActivity(DukMagazine.class).setup();
+		current = Robolectric.buildActivity(DukMagazine.class).setup();
+		return current;
 	}
 
 	// Static state lives on between tests in one sandbox: start each from a new install.
