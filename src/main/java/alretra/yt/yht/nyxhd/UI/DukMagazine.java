@@ -516,7 +516,7 @@ public class DukMagazine extends Activity implements com.ddy.ResponseListener {
 
 	// Counts a visit of the given service, adding a new entry on the first visit
 	void recordVisit(String serviceId, String type) {
-		String dateTime = cal.get(Calendar.YEAR) + "-" + cal.get(Calendar.MONTH) + "-" + cal.get(Calendar.DAY_OF_MONTH) + " "
+		String dateTime = cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.DAY_OF_MONTH) + " "
 				+ cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE);
 		for (int i = 0; i < statsList.size(); i++) {
 			HashMap map = (HashMap) statsList.get(i);

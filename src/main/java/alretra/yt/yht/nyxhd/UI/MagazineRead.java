@@ -152,7 +152,7 @@ public class MagazineRead extends Activity implements ViewSwitcher.ViewFactory {
 	
 	// 记录访问次数，已有记录时累加pv
 	static void recordVisit(MagazineRead read, String serviceId, String type){
-		String dateTime=read.calendar.get(Calendar.YEAR)+"-"+read.calendar.get(Calendar.MONTH)+"-"
+		String dateTime=read.calendar.get(Calendar.YEAR)+"-"+(read.calendar.get(Calendar.MONTH)+1)+"-"
 				+read.calendar.get(Calendar.DAY_OF_MONTH)+" "+read.calendar.get(Calendar.HOUR_OF_DAY)+":"
 				+read.calendar.get(Calendar.MINUTE);
 		for(int i=0;i<read.logList.size();i++){

@@ -15,6 +15,7 @@ import alretra.yt.yht.nyxhd.image.AdImageLoader;
 import alretra.yt.yht.nyxhd.image.MagazineImageCache;
 
 import java.io.File;
+import java.util.Calendar;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -77,6 +78,7 @@ public class MainScreenTest {
 	public void visitsGoOutEveryMinuteAndNewerAdsAreRefetched() throws Exception {
 		DukMagazine magazine = AppHost.launch().get();
 		AppHost.waitFor(() -> magazine.magazineList.getCount() == 3 && count("adlist") == 1, 20000);
+		magazine.cal.set(2026, Calendar.DECEMBER, 16, 6, 40);
 		for (int i = 0; i < 2; i++) {
 			magazine.magazineList.performItemClick(null, 2, 2);
 			AppHost.answer("下载提示", AlertDialog.BUTTON_NEGATIVE);
@@ -91,6 +93,7 @@ public class MainScreenTest {
 		JSONObject pv = live.getJSONObject("body").getJSONArray("service_pvs").getJSONObject(0);
 		assertEquals("103", pv.getString("service_id"));
 		assertEquals(2, pv.getInt("pv"));
+		assertEquals("2026-12-16 6:40", pv.getString("last_datetime"));
 		assertTrue(magazine.statsList.isEmpty());
 	}
 
