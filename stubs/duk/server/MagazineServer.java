@@ -103,8 +103,11 @@ public class MagazineServer {
                 }
                 return "0000";
             case "online": {
-                if ("0".equals(in.optString("user_type"))) return "0000";
                 String id = in.optString("user_id"), pw = in.optString("sec_info");
+                if ("0".equals(in.optString("user_type"))) {
+                    body.put("user_info", new JSONObject().put("user_id", id).put("user_name", ""));
+                    return "0000";
+                }
                 String[] u = users.get(id);
                 if (id.isEmpty() || pw.isEmpty() || u == null) return "1002";
                 if (!u[0].equals(pw)) return "1004";
