@@ -212,6 +212,7 @@ public class DukMagazine extends Activity implements com.ddy.ResponseListener {
 	public void onDestroy() {
 		minuteTimer.cancel();
 		refreshTimer.cancel();
+		unbindDdyService();
 		super.onDestroy();
 	}
 
@@ -516,6 +517,7 @@ public class DukMagazine extends Activity implements com.ddy.ResponseListener {
 
 	// Counts a visit of the given service, adding a new entry on the first visit
 	void recordVisit(String serviceId, String type) {
+		cal = Calendar.getInstance();
 		String dateTime = cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.DAY_OF_MONTH) + " "
 				+ cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE);
 		for (int i = 0; i < statsList.size(); i++) {
@@ -568,7 +570,7 @@ public class DukMagazine extends Activity implements com.ddy.ResponseListener {
 		db.close();
 		for (int i = 0; i < DownloadCenter.downloadedList.size(); i++) {
 			if (url.equals(((HashMap) DownloadCenter.downloadedList.get(i)).get("FileUrl").toString())) {
-				DownloadCenter.downloadedList.remove(i);
+				DownloadCenter.downloadedList.remove(i--);
 			}
 		}
 	}

@@ -152,6 +152,7 @@ public class MagazineRead extends Activity implements ViewSwitcher.ViewFactory {
 	
 	// 记录访问次数，已有记录时累加pv
 	static void recordVisit(MagazineRead read, String serviceId, String type){
+		read.calendar=Calendar.getInstance();
 		String dateTime=read.calendar.get(Calendar.YEAR)+"-"+(read.calendar.get(Calendar.MONTH)+1)+"-"
 				+read.calendar.get(Calendar.DAY_OF_MONTH)+" "+read.calendar.get(Calendar.HOUR_OF_DAY)+":"
 				+read.calendar.get(Calendar.MINUTE);
@@ -322,8 +323,9 @@ public class MagazineRead extends Activity implements ViewSwitcher.ViewFactory {
 	
 	@Override
 	public void onDestroy() {
-		//存储所阅读文件的信息（以后记忆用）
-		try {
+		timer.cancel();
+		//存储所阅读文件的信息（以后记忆用），帮助页不是文件，不存
+		if (!fromList) try {
 			File file = new File(AppConfig.dataDir + AppConfig.pageRecordFile);
 			if (file.exists()) {
 				System.out.println("存储页码文件存在！");

@@ -21,14 +21,18 @@ public class ReflectionImage extends ImageView {
 
 	public ReflectionImage(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		BitmapDrawable bitmapDrawable = (BitmapDrawable) getDrawable();
-		drawReflection(bitmapDrawable.getBitmap());
+		if (getDrawable() instanceof BitmapDrawable) {
+			BitmapDrawable bitmapDrawable = (BitmapDrawable) getDrawable();
+			drawReflection(bitmapDrawable.getBitmap());
+		}
 	}
 
 	public ReflectionImage(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		BitmapDrawable bitmapDrawable = (BitmapDrawable) getDrawable();
-		drawReflection(bitmapDrawable.getBitmap());
+		if (getDrawable() instanceof BitmapDrawable) {
+			BitmapDrawable bitmapDrawable = (BitmapDrawable) getDrawable();
+			drawReflection(bitmapDrawable.getBitmap());
+		}
 	}
 
 	public final void drawReflection(Bitmap originalImage) {      
@@ -40,7 +44,7 @@ public class ReflectionImage extends ImageView {
 	    matrix.preScale(1,-1);                 
 	    BitmapFactory.Options opts = new BitmapFactory.Options();
 	    opts.inSampleSize =4;
-	    Bitmap.createBitmap(originalImage, 0, 0, 
+	    Bitmap reflectionImage = Bitmap.createBitmap(originalImage, 0, 0, 
 	                        width, height,matrix, false); 
 	                    
 	    Bitmap bitmapWithReflection = Bitmap.createBitmap(width, (height + height), 
@@ -51,6 +55,7 @@ public class ReflectionImage extends ImageView {
 
 	    Paint defaultPaint = new Paint(); 
 	    canvas.drawRect(0, height, width, height + 0, defaultPaint); 
+	    canvas.drawBitmap(reflectionImage, 0, height, null);
 
 	    setImageBitmap(bitmapWithReflection);
 	}

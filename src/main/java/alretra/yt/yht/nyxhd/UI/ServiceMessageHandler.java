@@ -39,6 +39,7 @@ final class ServiceMessageHandler extends Handler {
 			break;
 		case 1:
 			Toast.makeText(service, "注册成功", Toast.LENGTH_SHORT).show();
+			service.pendingMessage = new Message();
 			service.pendingMessage.what = 2;
 			DukMagazine.uiHandler.sendMessage(service.pendingMessage);
 			break;

@@ -62,14 +62,15 @@ public final class AdImageLoader extends Thread {
     // 开始下载图片
     @Override
     public final void run() {
-        // A malformed URL or an IOException skips that entry, so loadedBitmaps can be shorter than
-        // imageUrls and positions may not line up. A null result from decodeStream is still added.
+        // A malformed URL or an IOException adds null in place of that image, so positions still
+        // line up with ResponseHandler.ads. A null result from decodeStream is still added.
         for (int i = 0; i < imageUrls.size(); i++) {
             URL currentUrl = null;
             try {
                 currentUrl = new URL((String) imageUrls.get(i));
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                loadedBitmaps.add(null);
             }
 
             if (currentUrl != null) {
@@ -96,6 +97,7 @@ public final class AdImageLoader extends Thread {
                     loadedBitmaps.add(bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    loadedBitmaps.add(null);
                 }
             }
         }

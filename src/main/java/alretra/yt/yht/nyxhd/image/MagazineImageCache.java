@@ -38,6 +38,8 @@ public final class MagazineImageCache extends Thread {
     private Bitmap currentBitmap = null;
     private URL currentUrl = null;
     private ArrayList coverUrls = new ArrayList();
+    private ArrayList coverItems = new ArrayList();// 每个封面地址所属的期刊
+    private ArrayList imageItems = new ArrayList();// 每张已存图片所属的期刊
     private String fileName;
     private String currentCoverUrl;
     private String cacheDir = AppConfig.imageCacheDir;
@@ -63,13 +65,14 @@ public final class MagazineImageCache extends Thread {
             currentCoverUrl = (String) currentItem.get("cover");
             if (!"".equals(currentCoverUrl)) {
                 this.coverUrls.add(currentCoverUrl);
+                this.coverItems.add(currentItem);
             }
         }
         this.start();
     }
 
     /**
-     * Rows pair the i-th saved image path with the i-th magazine by position. If the table already
+     * Rows pair each saved image path with the magazine its cover came from. If the table already
      * has rows, the files in oldImagePaths are deleted and the table is cleared first. run() has
      * already emptied it, so this applies only if rows were added in between.
      */
@@ -87,7 +90,7 @@ public final class MagazineImageCache extends Thread {
         }
         for (int i = 0; i < imagePaths.size(); i++) {
             values = new ContentValues();
-            currentItem = (HashMap) magazines.get(i);
+            currentItem = (HashMap) imageItems.get(i);
             values.put("periodical_id", (String) currentItem.get("periodical_id"));
             values.put("name", (String) currentItem.get("name"));
             values.put("cover", (String) currentItem.get("cover"));
@@ -141,6 +144,8 @@ public final class MagazineImageCache extends Thread {
                 currentUrl = new URL(this.currentCoverUrl);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                bitmaps2.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.moren));
+                continue;
             }
 
             // The file name is the text after the last '/', so ".../covers/b.jpg" gives "b.jpg". A
@@ -209,8 +214,11 @@ public final class MagazineImageCache extends Thread {
                 bitmaps2.add(bitmap);
                 String imagePath = cacheDir + "/" + fileName;
                 this.imagePaths.add(imagePath);
+                this.imageItems.add(this.coverItems.get(i));
             } catch (IOException e) {
                 e.printStackTrace();
+                // 下载失败的封面用默认图片占位，后面的封面仍对应各自的期刊
+                bitmaps2.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.moren));
             }
         }
 
@@ -225,7 +233,7 @@ public final class MagazineImageCache extends Thread {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inJustDecodeBounds = false;
                 opts.inSampleSize = 1;
-                Bitmap bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.moren), null, opts);
+                Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.moren, opts);
                 bitmaps2.add(bitmap);
             }
         }

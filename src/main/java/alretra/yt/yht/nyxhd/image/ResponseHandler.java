@@ -97,7 +97,7 @@ public final class ResponseHandler {
 						pItem.remove("Log");
 						pItem.put("Log", log);
 						pItem.put("pres_url", url);
-						periodicalList.set(j, item);
+						periodicalList.set(j, pItem);
 					}
 				}
 			}
@@ -133,6 +133,7 @@ public final class ResponseHandler {
 					periodicalResUrl = object.getString("res_url");
 				} catch (JSONException ex) {
 					ex.printStackTrace();
+					continue;
 				}
 				String periodical_id = periodicalId;
 				String name = periodicalName;
@@ -197,6 +198,7 @@ public final class ResponseHandler {
 					resUrl = object.getString("res_url");
 				} catch (JSONException ex) {
 					ex.printStackTrace();
+					continue;
 				}
 				String periodical_id = periodicalId;
 				String name = periodicalName;
@@ -270,6 +272,9 @@ public final class ResponseHandler {
 			for (int i = 0; i < adArray.length(); i++) {
 				try {
 					JSONObject object = adArray.getJSONObject(i);
+					adIcon = null;
+					adDesc = null;
+					adImgUrl = null;
 					adId = object.getString("ad_id");
 					adType = object.getString("type");
 					adPos = object.getString("pos");
@@ -283,6 +288,7 @@ public final class ResponseHandler {
 					adResUrl = object.getString("res_url");
 				} catch (JSONException ex) {
 					ex.printStackTrace();
+					continue;
 				}
 				String ad_id = adId;
 				String type = adType;
@@ -498,9 +504,9 @@ public final class ResponseHandler {
 				}
 				if (resultCode.equals("1001")) {
 					System.out.println("Service is wrong!");
-					if (resultCode.equals("1002")) {
-						System.out.println("Parameter is error!");
-					}
+				}
+				if (resultCode.equals("1002")) {
+					System.out.println("Parameter is error!");
 				}
 			} else if (requestType.equals("periodicallist")) {
 				// 接收并分析PeriodicalList请求信息

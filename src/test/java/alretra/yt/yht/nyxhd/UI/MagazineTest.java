@@ -2,6 +2,7 @@ package alretra.yt.yht.nyxhd.UI;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import alretra.yt.yht.nyxhd.download.DownloadThread;
 import alretra.yt.yht.nyxhd.image.AdImageLoader;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Timer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,6 +104,9 @@ public class MagazineTest {
 		swipe(read, 50, 250);
 		assertEquals("第2页", page(read));
 		controller.pause().stop().destroy();
+		Field timer = MagazineRead.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		assertThrows(IllegalStateException.class, () -> ((Timer) timer.get(read)).schedule(new AutoPageTask(read), 1));
 		assertEquals("第2页", page(open(magazine).get()));
 	}
 
