@@ -221,7 +221,7 @@ public class DukMagazine extends Activity implements com.ddy.ResponseListener {
 		{
             showNotification();
             Intent i = new Intent("android.intent.action.MAIN");
-            i.setFlags(268435456);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.addCategory("android.intent.category.HOME");
             startActivity(i);
 		}
@@ -313,7 +313,7 @@ public class DukMagazine extends Activity implements com.ddy.ResponseListener {
 		case 4:
 			showNotification();
             Intent homeIntent=new Intent("android.intent.action.MAIN");
-            homeIntent.setFlags(268435456);
+            homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             homeIntent.addCategory("android.intent.category.HOME");
             startActivity(homeIntent);
             break;
