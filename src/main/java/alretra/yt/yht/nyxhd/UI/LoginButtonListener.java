@@ -17,17 +17,17 @@ final class LoginButtonListener implements
 	@Override
 	public final void onClick(View view) {
 		if (!DukMagazine.loggedIn) {
-			magazine.noticeDialog = new Dialog(magazine);
-			magazine.noticeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			magazine.noticeDialog.setContentView(R.layout.logindialog);
-			Button registerButton = (Button) magazine.noticeDialog
+			magazine.loginDialog = new Dialog(magazine);
+			magazine.loginDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			magazine.loginDialog.setContentView(R.layout.logindialog);
+			Button registerButton = (Button) magazine.loginDialog
 					.findViewById(R.id.toregist);
-			Button okButton =(Button) magazine.noticeDialog.findViewById(R.id.logindialogokbtn);
-			magazine.inputField1 = (EditText) magazine.noticeDialog.findViewById(R.id.ueserid);
-			magazine.inputField2 = (EditText) magazine.noticeDialog.findViewById(R.id.ueserpass);
+			Button okButton =(Button) magazine.loginDialog.findViewById(R.id.logindialogokbtn);
+			magazine.userIdEdit = (EditText) magazine.loginDialog.findViewById(R.id.ueserid);
+			magazine.passwordEdit = (EditText) magazine.loginDialog.findViewById(R.id.ueserpass);
 			registerButton.setOnClickListener(new RegisterButtonListener(LoginButtonListener.this));
 			okButton.setOnClickListener(new LoginOkListener(LoginButtonListener.this));
-			magazine.noticeDialog.show(); 
+			magazine.loginDialog.show(); 
 		}
 	}
 }

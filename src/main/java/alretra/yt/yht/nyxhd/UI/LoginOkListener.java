@@ -19,16 +19,16 @@ final class LoginOkListener implements View.OnClickListener {
 
 	LoginOkListener(LoginButtonListener listener) {
 		context = listener.magazine;
-		dialog = listener.magazine.noticeDialog;
-		userIdEdit = listener.magazine.inputField1;
-		passwordEdit = listener.magazine.inputField2;
+		dialog = listener.magazine.loginDialog;
+		userIdEdit = listener.magazine.userIdEdit;
+		passwordEdit = listener.magazine.passwordEdit;
 	}
 
 	LoginOkListener(MagazineRead read) {
 		context = read;
 		dialog = read.loginDialog;
 		userIdEdit = read.accountEdit;
-		passwordEdit = read.pas;
+		passwordEdit = read.passwordEdit;
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class MagazineRead extends Activity implements ViewSwitcher.ViewFactory {
 	private static boolean activityCreated = false;
 
 	EditText accountEdit;
-	EditText pas;
+	EditText passwordEdit;
 	
 	EditText registerUserIdEdit; // 注册界面用户名文本框
 	EditText registerNameEdit; // 注册界面昵称文本框

@@ -15,17 +15,17 @@ final class RegisterButtonListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		magazine.noticeDialog.dismiss();
-		magazine.errorDialog = new Dialog(magazine);
-		magazine.errorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		magazine.errorDialog.setContentView(R.layout.registdialog);
-		magazine.inputField3 = (EditText) magazine.errorDialog.findViewById(R.id.redialogueserid);
-		magazine.inputField4 = (EditText) magazine.errorDialog.findViewById(R.id.redialogname);
-		magazine.inputField5 = (EditText) magazine.errorDialog.findViewById(R.id.redialogpassword);
-		magazine.inputField6 = (EditText) magazine.errorDialog.findViewById(R.id.redialogrepassword);
-		magazine.inputField7 = (EditText) magazine.errorDialog.findViewById(R.id.redialogreemailid);
-		magazine.errorDialog.findViewById(R.id.registOKbtn).setOnClickListener(new RegisterOkListener(magazine));
-		magazine.errorDialog.findViewById(R.id.tologin).setOnClickListener(new ToLoginListener(magazine));
-		magazine.errorDialog.show();
+		magazine.loginDialog.dismiss();
+		magazine.registerDialog = new Dialog(magazine);
+		magazine.registerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		magazine.registerDialog.setContentView(R.layout.registdialog);
+		magazine.registerUserIdEdit = (EditText) magazine.registerDialog.findViewById(R.id.redialogueserid);
+		magazine.registerNameEdit = (EditText) magazine.registerDialog.findViewById(R.id.redialogname);
+		magazine.registerPasswordEdit = (EditText) magazine.registerDialog.findViewById(R.id.redialogpassword);
+		magazine.registerRepasswordEdit = (EditText) magazine.registerDialog.findViewById(R.id.redialogrepassword);
+		magazine.registerEmailEdit = (EditText) magazine.registerDialog.findViewById(R.id.redialogreemailid);
+		magazine.registerDialog.findViewById(R.id.registOKbtn).setOnClickListener(new RegisterOkListener(magazine));
+		magazine.registerDialog.findViewById(R.id.tologin).setOnClickListener(new ToLoginListener(magazine));
+		magazine.registerDialog.show();
 	}
 }

@@ -18,9 +18,9 @@ final class RegisterOkListener implements View.OnClickListener {
 
 	RegisterOkListener(DukMagazine magazine) {
 		context = magazine;
-		dialog = magazine.errorDialog;
-		edits = new EditText[] { magazine.inputField3, magazine.inputField4, magazine.inputField5,
-				magazine.inputField6, magazine.inputField7 };
+		dialog = magazine.registerDialog;
+		edits = new EditText[] { magazine.registerUserIdEdit, magazine.registerNameEdit,
+				magazine.registerPasswordEdit, magazine.registerRepasswordEdit, magazine.registerEmailEdit };
 	}
 
 	RegisterOkListener(MagazineRead read) {

@@ -21,7 +21,7 @@ final class ToLoginListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		if (magazine != null) {
-			magazine.errorDialog.dismiss();
+			magazine.registerDialog.dismiss();
 			new LoginButtonListener(magazine).onClick(view);
 			return;
 		}
@@ -30,7 +30,7 @@ final class ToLoginListener implements View.OnClickListener {
 		read.loginDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		read.loginDialog.setContentView(R.layout.logindialog);
 		read.accountEdit = (EditText) read.loginDialog.findViewById(R.id.ueserid);
-		read.pas = (EditText) read.loginDialog.findViewById(R.id.ueserpass);
+		read.passwordEdit = (EditText) read.loginDialog.findViewById(R.id.ueserpass);
 		read.loginDialog.findViewById(R.id.toregist).setVisibility(View.GONE);
 		read.loginDialog.findViewById(R.id.logindialogokbtn).setOnClickListener(new LoginOkListener(read));
 		read.loginDialog.show();
