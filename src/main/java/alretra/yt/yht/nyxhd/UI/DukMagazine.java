@@ -89,7 +89,7 @@ public class DukMagazine extends Activity implements com.ddy.ResponseListener {
 	TextView resultText;
 	ImageView loginImage;
 	ImageView adImage;
-	ImageView testImage;
+	ImageView legendImage;
 	CoverAdapter coverAdapter;
 	MagazineListAdapter listAdapter;
 	Dialog loginDialog;
@@ -179,7 +179,7 @@ public class DukMagazine extends Activity implements com.ddy.ResponseListener {
 		StatisticsClient.setImei(deviceId);
 		requestClient = new RequestDispatcher(this);
 		initViews();
-		this.testImage.setOnClickListener(new ImageClickListener(this));
+		this.legendImage.setOnClickListener(new ImageClickListener(this));
         this.loginButton.setOnClickListener(new LoginButtonListener(this));
         this.coverFlow.setOnItemClickListener(new CategoryItemClickListener(this));
         this.coverFlow.setOnItemSelectedListener(new DukMagazineItemSelectedListener(this));
@@ -344,7 +344,7 @@ public class DukMagazine extends Activity implements com.ddy.ResponseListener {
 		this.adText=(TextView)findViewById(R.id.adtext);
 		loginButton=(TextView)findViewById(R.id.loginbtn);
 		this.nameText=(TextView)findViewById(R.id.nametext);
-		this.testImage=(ImageView)findViewById(R.id.imagetest);
+		this.legendImage=(ImageView)findViewById(R.id.imagetest);
 		int findFlag = 1;
 	  for(int i=0;i<DownloadCenter.downloadingList.size();i++)
 	  {
@@ -361,7 +361,7 @@ public class DukMagazine extends Activity implements com.ddy.ResponseListener {
 		  }
 	  }
 	  if(findFlag==0)
-	    this.testImage.setVisibility(View.GONE);
+	    this.legendImage.setVisibility(View.GONE);
 
 		this.coverFlow=(CoverFlow)findViewById(R.id.Gallery01);
 		this.magazineList=(ListView)findViewById(R.id.maglist);
@@ -453,10 +453,10 @@ public class DukMagazine extends Activity implements com.ddy.ResponseListener {
 					}
 				}
 				if (findFlag != 0) {
-					this.testImage.setVisibility(View.VISIBLE);
+					this.legendImage.setVisibility(View.VISIBLE);
 				}
 			} else {
-				this.testImage.setVisibility(View.GONE);
+				this.legendImage.setVisibility(View.GONE);
 			}
 			if (adIndex < AdImageLoader.images.size()) {
 				adIndex++;

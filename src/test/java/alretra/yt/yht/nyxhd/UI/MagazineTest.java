@@ -209,8 +209,8 @@ public class MagazineTest {
 			magazine.showNextAd();
 		}
 		magazine.showNextAd();
-		assertEquals(View.VISIBLE, magazine.testImage.getVisibility());
-		magazine.testImage.performClick();
+		assertEquals(View.VISIBLE, magazine.legendImage.getVisibility());
+		magazine.legendImage.performClick();
 		AppHost.answer("下载提示", AlertDialog.BUTTON_POSITIVE);
 		AppHost.waitFor(() -> "Android_Legend.apk下载完成".equals(ShadowToast.getTextOfLatestToast()), 10000);
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -218,6 +218,6 @@ public class MagazineTest {
 		for (int i = 0; i < 3; i++) {
 			magazine.showNextAd();
 		}
-		assertEquals(View.GONE, magazine.testImage.getVisibility());
+		assertEquals(View.GONE, magazine.legendImage.getVisibility());
 	}
 }
