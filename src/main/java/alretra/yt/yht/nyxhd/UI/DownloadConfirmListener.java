@@ -15,7 +15,7 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	DownloadConfirmListener(MagazineRead read, String url) {
-		center = read.bookStore;
+		center = read.downloadManager;
 		this.url = url;
 	}
 

@@ -77,11 +77,11 @@ public class MagazineRead extends Activity implements ViewSwitcher.ViewFactory {
 	Dialog registerDialog;
 	Dialog loginDialog;
 	
-	alretra.yt.yht.nyxhd.image.RequestDispatcher downloadManager;
+	alretra.yt.yht.nyxhd.image.RequestDispatcher requestClient;
 	int adIndex=0;
-	alretra.yt.yht.nyxhd.download.DownloadCenter bookStore;
+	alretra.yt.yht.nyxhd.download.DownloadCenter downloadManager;
 	
-	private alretra.yt.yht.nyxhd.ImageZoom.ZoomControl zoomListener;
+	private alretra.yt.yht.nyxhd.ImageZoom.ZoomControl zoomControl;
 	private ZoomTouchListener touchListener;
 	
 	ArrayList logList=new ArrayList();
@@ -258,10 +258,10 @@ public class MagazineRead extends Activity implements ViewSwitcher.ViewFactory {
 	@Override
 	public View makeView() {
 		ImageZoomView currentImageZoomView = new ImageZoomView(this);
-		zoomListener = new alretra.yt.yht.nyxhd.ImageZoom.ZoomControl();
+		zoomControl = new alretra.yt.yht.nyxhd.ImageZoom.ZoomControl();
 		touchListener = new ZoomTouchListener(this);
-		touchListener.setZoomControl(zoomListener);
-		currentImageZoomView.setZoomState(zoomListener.getZoomState());
+		touchListener.setZoomControl(zoomControl);
+		currentImageZoomView.setZoomState(zoomControl.getZoomState());
 		if(fromList){
 			ImageZoomView currentImageZoomView2=currentImageZoomView;
 			Bitmap bm=(Bitmap)pageBitmaps.get(pageIndex);
@@ -287,7 +287,7 @@ public class MagazineRead extends Activity implements ViewSwitcher.ViewFactory {
 		}
 		currentImageZoomView.setOnTouchListener(touchListener);
 		currentImageZoomView.setLongClickable(true);
-		zoomListener.setAspectQuotient(currentImageZoomView.getAspectQuotient());
+		zoomControl.setAspectQuotient(currentImageZoomView.getAspectQuotient());
 		currentImageZoomView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		currentImageZoomView.setLayoutParams(new ImageSwitcher.LayoutParams(
                 ImageSwitcher.LayoutParams.FILL_PARENT,
@@ -301,9 +301,9 @@ public class MagazineRead extends Activity implements ViewSwitcher.ViewFactory {
 		activityCreated=true;
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		timer=new Timer();
-		downloadManager=new alretra.yt.yht.nyxhd.image.RequestDispatcher(this);
+		requestClient=new alretra.yt.yht.nyxhd.image.RequestDispatcher(this);
 		calendar=Calendar.getInstance();
-		bookStore=new alretra.yt.yht.nyxhd.download.DownloadCenter(MagazineRead.this);
+		downloadManager=new alretra.yt.yht.nyxhd.download.DownloadCenter(MagazineRead.this);
 		pageCount=pageBitmaps.size();
 	if(!fromList){
 		filePath = this.getIntent().getExtras().getString("filepath");
