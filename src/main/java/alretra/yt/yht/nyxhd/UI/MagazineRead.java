@@ -24,7 +24,6 @@ import android.widget.ViewSwitcher;
 import alretra.yt.yht.nyxhd.ImageZoom.ImageZoomView;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -263,21 +262,18 @@ public class MagazineRead extends Activity implements ViewSwitcher.ViewFactory {
 		touchListener.setZoomControl(zoomControl);
 		currentImageZoomView.setZoomState(zoomControl.getZoomState());
 		if(fromList){
-			ImageZoomView currentImageZoomView2=currentImageZoomView;
 			Bitmap bm=(Bitmap)pageBitmaps.get(pageIndex);
-			currentImageZoomView2.setImage(bm);
+			currentImageZoomView.setImage(bm);
 		}else{
-			ImageArchive imaegrar=new ImageArchive();
 			pageCount=ImageArchive.getImageCount(filePath);
 			System.out.println("the image num is:"+pageCount);
 			try {
 				byte []bytes=ImageArchive.readImage(filePath, pageIndex+1);
-				ByteArrayInputStream bais=new ByteArrayInputStream(bytes);
-				BitmapFactory.Options options2=new BitmapFactory.Options();
-				options2.inSampleSize=1;
-				options2.inPurgeable = true;
-				options2.inInputShareable = true;
-				Bitmap tempbm=BitmapFactory.decodeByteArray(bytes, 0, bytes.length,options2);
+				BitmapFactory.Options options=new BitmapFactory.Options();
+				options.inSampleSize=1;
+				options.inPurgeable = true;
+				options.inInputShareable = true;
+				Bitmap tempbm=BitmapFactory.decodeByteArray(bytes, 0, bytes.length,options);
 				currentImageZoomView.setImage(tempbm);
 			} catch (Exception e) {
 				Toast toast=Toast.makeText(MagazineRead.this, "文件不存在", Toast.LENGTH_SHORT);

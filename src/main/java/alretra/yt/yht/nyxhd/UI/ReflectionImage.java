@@ -42,8 +42,6 @@ public class ReflectionImage extends ImageView {
 	    Matrix matrix = new Matrix(); 
 	    // 写入Y轴的矩阵 
 	    matrix.preScale(1,-1);                 
-	    BitmapFactory.Options opts = new BitmapFactory.Options();
-	    opts.inSampleSize =4;
 	    Bitmap reflectionImage = Bitmap.createBitmap(originalImage, 0, 0, 
 	                        width, height,matrix, false); 
 	                    
@@ -64,9 +62,9 @@ public class ReflectionImage extends ImageView {
 	public void setImageResource(int resId) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inSampleSize = 1;
-		Bitmap originalImage2 = BitmapFactory.decodeResource(
+		Bitmap originalImage = BitmapFactory.decodeResource(
 				getResources(), resId,opts);
-		drawReflection(originalImage2);
+		drawReflection(originalImage);
 	}
 
 }

@@ -83,13 +83,7 @@ public final class AdImageLoader extends Thread {
 
                     BufferedInputStream bis = new BufferedInputStream(inputStream);
 
-                    Bitmap bitmap = null;
-
-                    BitmapFactory.Options opts = new BitmapFactory.Options();
-                    opts.inJustDecodeBounds = false;
-                    opts.inSampleSize = 1;
-
-                    bitmap = BitmapFactory.decodeStream(bis);
+                    Bitmap bitmap = BitmapFactory.decodeStream(bis);
 
 
                     bis.close();

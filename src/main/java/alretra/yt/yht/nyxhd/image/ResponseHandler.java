@@ -135,20 +135,14 @@ public final class ResponseHandler {
 					ex.printStackTrace();
 					continue;
 				}
-				String periodical_id = periodicalId;
-				String name = periodicalName;
-				String pres_url = periodicalResUrl;
-				String pres_path = "";
-				int log = 1;
-				int time = periodicalListTimestamp;// 时间取periodicalList返回的timestamp
 				// 创建map
 				HashMap map = new HashMap();
-				map.put("periodical_id", periodical_id);
-				map.put("name", name);
-				map.put("pres_url", pres_url);
-				map.put("pres_path", pres_path);
-				map.put("Log", log);
-				map.put("Time", time);
+				map.put("periodical_id", periodicalId);
+				map.put("name", periodicalName);
+				map.put("pres_url", periodicalResUrl);
+				map.put("pres_path", "");
+				map.put("Log", 1);
+				map.put("Time", periodicalListTimestamp);// 时间取periodicalList返回的timestamp
 				// 添加map到periodicalList中
 				periodicalList.add(map);
 			}
@@ -200,32 +194,24 @@ public final class ResponseHandler {
 					ex.printStackTrace();
 					continue;
 				}
-				String periodical_id = periodicalId;
-				String name = periodicalName;
-				String cover = this.cover;
-				String res_url = resUrl;
 				// 创建map
 				HashMap map = new HashMap();
-				map.put("periodical_id", periodical_id);
-				map.put("name", name);
+				map.put("periodical_id", periodicalId);
+				map.put("name", periodicalName);
 				map.put("cover", cover);
-				map.put("res_url", res_url);
+				map.put("res_url", resUrl);
 				// 添加map到recommendItems中
 				recommendItems.add(map);
 			}
 			int blanks = 10 - recommendItems.size();
 			if (recommendItems.size() < 10) {
 				for (int i = 0; i < blanks; i++) {
-					String periodical_id = "";
-					String name = "敬请期待";
-					String cover = "";
-					String res_url = "";
 					// 创建map
 					HashMap map = new HashMap();
-					map.put("periodical_id", periodical_id);
-					map.put("name", name);
-					map.put("cover", cover);
-					map.put("res_url", res_url);
+					map.put("periodical_id", "");
+					map.put("name", "敬请期待");
+					map.put("cover", "");
+					map.put("res_url", "");
 
 					recommendItems.add(map);
 				}
@@ -290,26 +276,19 @@ public final class ResponseHandler {
 					ex.printStackTrace();
 					continue;
 				}
-				String ad_id = adId;
-				String type = adType;
-				String pos = adPos;
-				String icon = adIcon;
-				String desc = adDesc;
-				String imgurl = adImgUrl;
-				String resurl = adResUrl;
 				HashMap map = new HashMap();
 
-				map.put("ad_id", ad_id);
-				map.put("adtype", type);
-				map.put("adpos", pos);
-				if (type.equals("1") || pos.equals("a")) {
-					map.put("adicon", icon);
-					map.put("addesc", desc);
+				map.put("ad_id", adId);
+				map.put("adtype", adType);
+				map.put("adpos", adPos);
+				if (adType.equals("1") || adPos.equals("a")) {
+					map.put("adicon", adIcon);
+					map.put("addesc", adDesc);
 				}
-				if (type.equals("2") || pos.equals("b")) {
-					map.put("adimg_url", imgurl);
+				if (adType.equals("2") || adPos.equals("b")) {
+					map.put("adimg_url", adImgUrl);
 				}
-				map.put("adres_url", resurl);
+				map.put("adres_url", adResUrl);
 
 				adList.add(map);
 			}
