@@ -70,7 +70,7 @@ public final class HttpRequestThread extends Thread {
 			// 等待20s
 			String type = null;
 			try {
-				type = new JSONObject(requestBody).getString("type").toString();
+				type = new JSONObject(requestBody).getString("type");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -62,7 +62,7 @@ public final class RequestDispatcher {
 
 	// 分配请求
 	public final void dispatch(HashMap paramap, int type, int opt, ArrayList logList) {
-		params = (HashMap) paramap;
+		params = paramap;
 		mode = type;
 		option = opt;
 		switch (mode) {

@@ -115,7 +115,7 @@ public final class ResponseHandler {
 		}
 		if (resultCode.equals("0000")) {
 			try {
-				bodyJson = new JSONObject(body.toString());
+				bodyJson = new JSONObject(body);
 				try {
 					periodicalListTimestamp = Integer.parseInt(bodyJson.getString("timestamp"));
 				} catch (Exception ex) {
@@ -178,7 +178,7 @@ public final class ResponseHandler {
 		}
 		if (resultCode.equals("0000")) {
 			try {
-				bodyJson = new JSONObject(body.toString());
+				bodyJson = new JSONObject(body);
 				periodicalArray = bodyJson.getJSONArray("periodicals");
 			} catch (JSONException ex) {
 				ex.printStackTrace();
@@ -243,7 +243,7 @@ public final class ResponseHandler {
 		}
 		if (resultCode.equals("0000")) {
 			try {
-				bodyJson = new JSONObject(body.toString());
+				bodyJson = new JSONObject(body);
 				try {
 					adListTimestamp = Integer.parseInt(bodyJson.getString("timestamp"));
 					playTime = Integer.parseInt(bodyJson.getString("play_time"));
@@ -326,7 +326,7 @@ public final class ResponseHandler {
 					try {
 						bodyJson = new JSONObject(body);
 						updateType = Integer.parseInt(bodyJson.getString(
-								"update_type").toString());
+								"update_type"));
 					} catch (JSONException ex) {
 						ex.printStackTrace();
 					}
@@ -345,7 +345,7 @@ public final class ResponseHandler {
 							newEngine = bodyJson.getString("new_engine");
 							engineJson = new JSONObject(newEngine);
 							forceUpdate = Integer.parseInt(engineJson
-									.getString("force_update").toString());
+									.getString("force_update"));
 							updateUrl = engineJson.getString("url");
 						} catch (JSONException ex) {
 							ex.printStackTrace();
