@@ -79,12 +79,12 @@ public final class RequestDispatcher {
 			}
 			if (option == 0) {
 				// Guest
-				sender.registerGuest();
+				sender.loginGuest();
 			}
 			break;
 		case 2:
 			StatisticsClient.setType("register");
-			sender.updateUserInfo(params.get("UesID").toString(), params.get(
+			sender.registerUser(params.get("UesID").toString(), params.get(
 					"UesrPass").toString(), params.get("User_name").toString(),
 					params.get("UesrReEmail").toString());
 			break;
@@ -94,15 +94,15 @@ public final class RequestDispatcher {
 			break;
 		case 4:
 			StatisticsClient.setType("periodicallist");
-			sender.fetchUserInfo();
+			sender.requestPeriodicalList();
 			break;
 		case 5:
 			StatisticsClient.setType("recommendlist");
-			sender.logoutUser();
+			sender.requestRecommendList();
 			break;
 		case 6:
 			StatisticsClient.setType("adlist");
-			sender.deleteUser();
+			sender.requestAdList();
 			break;
 		case 7:
 			StatisticsClient.setType("feedback");

@@ -94,7 +94,7 @@ public final class StatisticsClient {
     /**
      * 游客登录
      */
-    public final void registerGuest() {
+    public final void loginGuest() {
         JSONObject request = buildBaseRequest();
         try {
             JSONObject body = new JSONObject();
@@ -112,9 +112,9 @@ public final class StatisticsClient {
      * @param secInfo str 验证信息
      */
     public final void loginUser(String userId, String secInfo) {
-        // Stores the credentials so that fetchUserInfo, logoutUser and deleteUser can reuse them.
-        // Until a login or update runs they are null, and those requests then omit user_id and
-        // sec_info.
+        // Stores the credentials so that the periodical, recommend and ad list requests can reuse
+        // them. Until a login or registration runs they are null, and those requests then omit
+        // user_id and sec_info.
         this.userId = userId;
         this.secInfo = secInfo;
         JSONObject request = buildBaseRequest();
@@ -131,13 +131,13 @@ public final class StatisticsClient {
     }
 
     /**
-     * 更新用户信息
+     * 用户注册
      * @param userId str 用户id
      * @param secInfo str 验证信息
      * @param userName str 用户显示名字
      * @param mail str 用户邮箱
      */
-    public final void updateUserInfo(String userId, String secInfo,
+    public final void registerUser(String userId, String secInfo,
             String userName, String mail) {
         this.userId = userId;
         this.secInfo = secInfo;
@@ -204,9 +204,9 @@ public final class StatisticsClient {
     }
 
     /**
-     * 获取用户当前信息
+     * 获取期刊列表
      */
-    public final void fetchUserInfo() {
+    public final void requestPeriodicalList() {
         JSONObject request = buildBaseRequest();
         try {
             JSONObject body = new JSONObject();
@@ -241,9 +241,9 @@ public final class StatisticsClient {
     }
 
     /**
-     * 用户登出
+     * 获取推荐列表
      */
-    public final void logoutUser() {
+    public final void requestRecommendList() {
         JSONObject request = buildBaseRequest();
         try {
             JSONObject body = new JSONObject();
@@ -257,9 +257,9 @@ public final class StatisticsClient {
     }
 
     /**
-     * 删除用户
+     * 获取广告列表
      */
-    public final void deleteUser() {
+    public final void requestAdList() {
         JSONObject request = buildBaseRequest();
         try {
             JSONObject body = new JSONObject();
