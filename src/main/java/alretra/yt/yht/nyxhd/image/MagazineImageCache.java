@@ -34,7 +34,7 @@ public final class MagazineImageCache extends Thread {
      * filling any shortfall.
      */
     public static ArrayList bitmaps = new ArrayList();
-    private ArrayList bitmaps2 = new ArrayList();
+    private ArrayList loadedBitmaps = new ArrayList();
     private Bitmap currentBitmap = null;
     private URL currentUrl = null;
     private ArrayList coverUrls = new ArrayList();
@@ -144,7 +144,7 @@ public final class MagazineImageCache extends Thread {
                 currentUrl = new URL(this.currentCoverUrl);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
-                bitmaps2.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.moren));
+                loadedBitmaps.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.moren));
                 continue;
             }
 
@@ -211,14 +211,14 @@ public final class MagazineImageCache extends Thread {
                 // image, is still added.
                 bitmap = BitmapFactory.decodeFile(cacheDir + "/" + fileName, opts);
 
-                bitmaps2.add(bitmap);
+                loadedBitmaps.add(bitmap);
                 String imagePath = cacheDir + "/" + fileName;
                 this.imagePaths.add(imagePath);
                 this.imageItems.add(this.coverItems.get(i));
             } catch (IOException e) {
                 e.printStackTrace();
                 // 下载失败的封面用默认图片占位，后面的封面仍对应各自的期刊
-                bitmaps2.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.moren));
+                loadedBitmaps.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.moren));
             }
         }
 
@@ -226,19 +226,19 @@ public final class MagazineImageCache extends Thread {
 
         // Pads the list to 10 images. For example, 7 downloads give 10 - 7 = 3 default images.
         // With 10 or more, nothing is added.
-        int imageLength = 10 - bitmaps2.size();
-        if (bitmaps2.size() < 10) {
+        int imageLength = 10 - loadedBitmaps.size();
+        if (loadedBitmaps.size() < 10) {
             // 不足10张时用默认图片补齐
             for (int i = 0; i < imageLength; i++) {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inJustDecodeBounds = false;
                 opts.inSampleSize = 1;
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.moren, opts);
-                bitmaps2.add(bitmap);
+                loadedBitmaps.add(bitmap);
             }
         }
 
-        bitmaps = (ArrayList) bitmaps2.clone();
+        bitmaps = (ArrayList) loadedBitmaps.clone();
 
         // 通知界面图片已加载
         message.what = 3;

@@ -50,7 +50,7 @@ public final class ResponseHandler {
 	private ArrayList recommendItems = new ArrayList();
 	public static ArrayList recommendList = new ArrayList();
 	private String cover;
-	private MagazineImageCache recommendAdapter;
+	private MagazineImageCache imageCache;
 	// adlist
 	private static int periodicalTimestamp;
 	private static int advertisementTimestamp;
@@ -217,7 +217,7 @@ public final class ResponseHandler {
 				}
 			}
 			recommendList = (ArrayList) recommendItems.clone();
-			recommendAdapter = new MagazineImageCache(recommendList, context);
+			imageCache = new MagazineImageCache(recommendList, context);
 		}
 		if (resultCode.equals("1001")) {
 			// 服务异常
