@@ -48,7 +48,7 @@ public class AccountTest {
 		dialog.findViewById(R.id.registOKbtn).performClick();
 	}
 
-	// J5: id and password log the user in and the button shows the name.
+	// Id and password log the user in and the button shows the name.
 	@Test
 	public void loginShowsUserName() throws Exception {
 		DukMagazine magazine = ready();
@@ -58,7 +58,7 @@ public class AccountTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	// J5: a wrong password and an unknown user get the service's toasts; an empty field is refused unsent.
+	// A wrong password and an unknown user get the service's toasts; an empty field is refused unsent.
 	@Test
 	public void failedLoginsToastAndEmptyFieldsAreRefused() throws Exception {
 		DukMagazine magazine = ready();
@@ -75,7 +75,7 @@ public class AccountTest {
 		assertFalse(DukMagazine.loggedIn);
 	}
 
-	// J6: the login dialog's register button opens registration; success logs in; a taken id is refused.
+	// The login dialog's register button opens registration; success logs in; a taken id is refused.
 	@Test
 	public void registerFromLoginDialog() throws Exception {
 		DukMagazine magazine = ready();
@@ -92,7 +92,7 @@ public class AccountTest {
 		assertEquals("pw", AppHost.server.users.get("tom")[0]);
 	}
 
-	// J6: empty fields and differing passwords are refused before anything is sent.
+	// Empty fields and differing passwords are refused before anything is sent.
 	@Test
 	public void registerRefusesBadInput() throws Exception {
 		DukMagazine magazine = ready();
@@ -109,7 +109,7 @@ public class AccountTest {
 		assertFalse(AppHost.server.users.containsKey("tom"));
 	}
 
-	// J11: menu 反馈 opens feedback; text is sent, the service toasts and the screen closes; empty text is refused.
+	// Menu 反馈 opens feedback; text is sent, the service toasts and the screen closes; empty text is refused.
 	@Test
 	public void feedbackIsSentAndScreenCloses() throws Exception {
 		DukMagazine magazine = ready();

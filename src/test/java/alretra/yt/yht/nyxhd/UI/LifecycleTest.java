@@ -41,7 +41,7 @@ public class LifecycleTest {
 		return dialog != null && title.equals(shadowOf(dialog).getTitle().toString());
 	}
 
-	// J4: a newer engine, not forced, is offered in a dialog; confirming downloads the apk and opens it.
+	// A newer engine, not forced, is offered in a dialog; confirming downloads the apk and opens it.
 	@Test
 	public void newEngineIsOfferedDownloadedAndOpened() throws Exception {
 		AppHost.launch("01.02.00", 2, 0);
@@ -51,7 +51,7 @@ public class LifecycleTest {
 		assertEquals("file:///sdcard/Duk/DownLoad/Duk_update.apk", nextStarted().getDataString());
 	}
 
-	// J4: a forced update takes over the screen with its progress, then opens the apk.
+	// A forced update takes over the screen with its progress, then opens the apk.
 	@Test
 	public void forcedUpdateShowsProgressThenOpensApk() throws Exception {
 		DukMagazine magazine = AppHost.launch("01.02.00", 2, 1).get();
@@ -61,14 +61,14 @@ public class LifecycleTest {
 		assertEquals("application/vnd.android.package-archive", nextStarted().getType());
 	}
 
-	// J4: update_type 1 fetches the resource into the data folder.
+	// update_type 1 fetches the resource into the data folder.
 	@Test
 	public void resourceUpdateIsFetched() throws Exception {
 		AppHost.launch("01.02.00", 1, 0);
 		AppHost.waitFor(() -> new File(AppConfig.dataDir, "update.dat").length() == 9, 10000);
 	}
 
-	// J12: menu 关于 shows the app's name and version.
+	// Menu 关于 shows the app's name and version.
 	@Test
 	public void aboutShowsNameAndVersion() throws Exception {
 		DukMagazine magazine = AppHost.launch().get();
@@ -78,7 +78,7 @@ public class LifecycleTest {
 		assertEquals("Duk杂志\n版本：1.0", text.getText().toString());
 	}
 
-	// J13: the back key posts the ongoing notification that reopens the app, then goes home.
+	// The back key posts the ongoing notification that reopens the app, then goes home.
 	@Test
 	public void backKeyGoesToDesktopWithNotification() throws Exception {
 		DukMagazine magazine = AppHost.launch().get();
@@ -91,7 +91,7 @@ public class LifecycleTest {
 		assertTrue(nextStarted().hasCategory(Intent.CATEGORY_HOME));
 	}
 
-	// J14: menu 退出程序 asks; cancel keeps the app, confirm clears the notification, stops the service and ends.
+	// Menu 退出程序 asks; cancel keeps the app, confirm clears the notification, stops the service and ends.
 	@Test
 	public void exitAsksThenEndsTheApp() throws Exception {
 		DukMagazine magazine = AppHost.launch().get();
@@ -108,7 +108,7 @@ public class LifecycleTest {
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 	}
 
-	// J16 and J4's failure: offline, 设置 opens the network settings, 继续 shows the cached list and covers,
+	// Offline, 设置 opens the network settings, 继续 shows the cached list and covers,
 	// and the failed update request reaches the screen.
 	@Test
 	public void offlineStartShowsCachedDataAndUpdateFailure() throws Exception {

@@ -69,7 +69,7 @@ public class MagazineTest {
 		touch(read, time + 100, MotionEvent.ACTION_UP, to);
 	}
 
-	// J7: a confirmed download lands in /sdcard/Duk/DownLoad/, is toasted and saved as downloaded; cancel does nothing.
+	// A confirmed download lands in /sdcard/Duk/DownLoad/, is toasted and saved as downloaded; cancel does nothing.
 	@Test
 	public void downloadIsConfirmedSavedAndToasted() throws Exception {
 		DukMagazine magazine = AppHost.launch().get();
@@ -88,7 +88,7 @@ public class MagazineTest {
 		cursor.close();
 	}
 
-	// J8: the reader opens the archive at 第1页, swipes pages, prompts a guest half-way and resumes where it was left.
+	// The reader opens the archive at 第1页, swipes pages, prompts a guest half-way and resumes where it was left.
 	@Test
 	public void readerTurnsPagesAndResumes() throws Exception {
 		DukMagazine magazine = downloaded();
@@ -110,7 +110,7 @@ public class MagazineTest {
 		assertEquals("第2页", page(open(magazine).get()));
 	}
 
-	// J8: double tap zooms and zooms back, a pinch zooms; while zoomed a drag pans and never turns the page.
+	// Double tap zooms and zooms back, a pinch zooms; while zoomed a drag pans and never turns the page.
 	@Test
 	public void zoomGesturesAndZoomedDragDoesNotTurn() throws Exception {
 		MagazineRead read = open(downloaded()).get();
@@ -140,7 +140,7 @@ public class MagazineTest {
 		assertEquals(2f, control.getZoomState().getZoom(), 0.01f);
 	}
 
-	// J8: a magazine whose file is gone is toasted and shown as not downloaded.
+	// A magazine whose file is gone is toasted and shown as not downloaded.
 	@Test
 	public void missingFileFallsBackToNotDownloaded() throws Exception {
 		DukMagazine magazine = downloaded();
@@ -150,7 +150,7 @@ public class MagazineTest {
 		assertEquals("时尚生活 未下载", AppHost.row(magazine, 0));
 	}
 
-	// J9: menu 帮助 reads the ten guide pages; the guide image opens Help, whose back button closes it.
+	// Menu 帮助 reads the ten guide pages; the guide image opens Help, whose back button closes it.
 	@Test
 	public void helpPagesAndHelpScreen() throws Exception {
 		DukMagazine magazine = AppHost.launch().get();
@@ -164,7 +164,7 @@ public class MagazineTest {
 		assertTrue(help.isFinishing());
 	}
 
-	// J10: the download manager lists downloads in progress with their progress and finished ones.
+	// The download manager lists downloads in progress with their progress and finished ones.
 	@Test
 	public void downloadManagerListsBoth() throws Exception {
 		DukMagazine magazine = downloaded();
@@ -182,7 +182,7 @@ public class MagazineTest {
 				+ ((TextView) row.findViewById(android.R.id.text2)).getText();
 	}
 
-	// J15: long-press → 删除 → confirm deletes the file and the state; cancel keeps it.
+	// Long-press → 删除 → confirm deletes the file and the state; cancel keeps it.
 	@Test
 	public void deleteRemovesFileAndState() throws Exception {
 		DukMagazine magazine = downloaded();
@@ -200,7 +200,7 @@ public class MagazineTest {
 		cursor.close();
 	}
 
-	// J18: the legend ad shows the promo image; its download is opened for install and the image stays hidden.
+	// The legend ad shows the promo image; its download is opened for install and the image stays hidden.
 	@Test
 	public void legendPromoDownloadsAndOpensApk() throws Exception {
 		DukMagazine magazine = AppHost.launch().get();

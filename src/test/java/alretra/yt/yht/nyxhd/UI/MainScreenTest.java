@@ -55,7 +55,7 @@ public class MainScreenTest {
 		return item;
 	}
 
-	// J2: covers are fetched, cached and shown padded to 10; selecting shows the name, clicking offers the download.
+	// Covers are fetched, cached and shown padded to 10; selecting shows the name, clicking offers the download.
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void coversAreCachedShownAndClickable() throws Exception {
@@ -90,7 +90,7 @@ public class MainScreenTest {
 		cursor.close();
 	}
 
-	// J3: ads turn every play_time with the text of type-1 ads; the ad bar offers the shown ad's resource.
+	// Ads turn every play_time with the text of type-1 ads; the ad bar offers the shown ad's resource.
 	@Test
 	public void adBarRotatesAndOffersItsResource() throws Exception {
 		DukMagazine magazine = AppHost.launch().get();
@@ -106,7 +106,7 @@ public class MainScreenTest {
 		assertEquals(1, DownloadCenter.downloadedList.size());
 	}
 
-	// J17: clicks are counted per periodical and go out as live; newer ads in the answer refetch adlist.
+	// Clicks are counted per periodical and go out as live; newer ads in the answer refetch adlist.
 	@Test
 	public void visitsGoOutEveryMinuteAndNewerAdsAreRefetched() throws Exception {
 		DukMagazine magazine = AppHost.launch().get();
@@ -129,7 +129,7 @@ public class MainScreenTest {
 		assertTrue(magazine.statsList.isEmpty());
 	}
 
-	// J19: the service toasts the server's codes; a finished apk is named and opened for install.
+	// The service toasts the server's codes; a finished apk is named and opened for install.
 	@Test
 	public void serviceToastsCodesAndOpensFinishedApk() throws Exception {
 		AppHost.launch();

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	// J1: the guest start fills the list from the server's periodicals, each with its state.
+	// The guest start fills the list from the server's periodicals, each with its state.
 	@Test
 	public void startListsPeriodicalsAsGuest() throws Exception {
 		DukMagazine magazine = AppHost.launch().get();
