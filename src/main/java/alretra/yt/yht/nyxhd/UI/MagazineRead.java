@@ -93,9 +93,9 @@ public class MagazineRead extends Activity implements ViewSwitcher.ViewFactory {
 	private float dragDistance=0.0F;
 	float focusX=0.0F;
 	float focusY=0.0F;
-	private int modeNone=0;
+	int modeNone=0;
 	private int modeDrag=1;
-	private int modeZoom=2;
+	int modeZoom=2;
 	private int modeFling=3;
 	private int modeSwitch=4;
 	private int modeSkew=5;
@@ -251,7 +251,7 @@ public class MagazineRead extends Activity implements ViewSwitcher.ViewFactory {
 	}
 	
 	static void setActionFlag(MagazineRead read){
-		read.actionFlag=1;
+		read.actionFlag=read.modeDrag;
 	}
 	
 	@Override

@@ -43,7 +43,7 @@ final class ZoomTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_POINTER_DOWN:
 			read.pinchDistance = MagazineRead.spacing(e);
 			if (read.pinchDistance > 10f) {
-				read.actionFlag = 2;
+				read.actionFlag = read.modeZoom;
 				pinched = true;
 				read.zoomStartScale = zoom;
 				read.focusX = (e.getX(0) + e.getX(1)) / 2;
@@ -51,7 +51,7 @@ final class ZoomTouchListener implements View.OnTouchListener {
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (read.actionFlag == 2) {
+			if (read.actionFlag == read.modeZoom) {
 				if (e.getPointerCount() > 1) control.zoom(read.zoomStartScale * MagazineRead.spacing(e)
 						/ read.pinchDistance / zoom, rel(read.focusX, w), rel(read.focusY, h));
 			} else if (zoom > 1f && w > 0 && h > 0) {
@@ -61,10 +61,10 @@ final class ZoomTouchListener implements View.OnTouchListener {
 			read.touchLastY = y;
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
-			if (read.actionFlag == 2) read.actionFlag = 0;
+			if (read.actionFlag == read.modeZoom) read.actionFlag = read.modeNone;
 			break;
 		case MotionEvent.ACTION_UP:
-			if (read.actionFlag == 2) read.actionFlag = 0;
+			if (read.actionFlag == read.modeZoom) read.actionFlag = read.modeNone;
 			float dx = x - read.touchStartX;
 			if (zoom == 1f && !pinched && Math.abs(dx) > (w > 0 ? w / 5f : 80f)) {
 				int page = read.pageIndex + (dx < 0 ? 1 : -1);
