@@ -223,23 +223,23 @@ public class MagazineRead extends Activity implements ViewSwitcher.ViewFactory {
     		}
     		adImage.setImageBitmap((Bitmap) alretra.yt.yht.nyxhd.image.AdImageLoader.images.get(adIndex));
             if(adIndex==AppConfig.legendAdIndex){
-            	boolean createDrawable=true;
+            	boolean showGuide=true;
     		    for(int i=0;i<alretra.yt.yht.nyxhd.download.DownloadCenter.downloadingList.size();i++){
     		    	HashMap drawMap=(HashMap)alretra.yt.yht.nyxhd.download.DownloadCenter.downloadingList.get(i);
     	    		String fileName=(String)drawMap.get("FileName");
     	    		if(fileName.equals("Android_Legend.apk")){
-    	    			createDrawable=false;
+    	    			showGuide=false;
     	    		}
     		    }
     		    for(int i=0;i<alretra.yt.yht.nyxhd.download.DownloadCenter.downloadedList.size();i++){
     		    	HashMap drawMap=(HashMap)alretra.yt.yht.nyxhd.download.DownloadCenter.downloadedList.get(i);
     	    		String fileName=(String)drawMap.get("FileName");
     	    		if(fileName.equals("Android_Legend.apk")){
-    	    			createDrawable=false;
+    	    			showGuide=false;
     	    		}
     		    }
     		    System.out.println("显示引导阅读界面");
-	            if(createDrawable){
+	            if(showGuide){
 	            	helpImage.setVisibility(View.VISIBLE);
 	            	
 	            }
